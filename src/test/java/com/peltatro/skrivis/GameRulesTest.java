@@ -36,12 +36,6 @@ public class GameRulesTest {
 		return MainActivity.tasks;
 	}
 
-	private static List<String> sorted(List<String> list) {
-		List<String> copy = new ArrayList<String>(list);
-		Collections.sort(copy);
-		return copy;
-	}
-
 	@Test
 	public void wordsAreReadForTheChosenDifficultyPlusOneAndSplitPerLevel() {
 		List<Task> tasks = read("body", 1, 3);
@@ -62,7 +56,7 @@ public class GameRulesTest {
 	public void soundKeysHoldEveryPartWithItsOwnSoundThroughTheShuffle() {
 		for (int level = 1; level <= 2; level++) {
 			Task katt = read("animals", 0, level).get(2);
-			assertEquals(sorted(katt.word), sorted(katt.letters));
+			assertEquals(Host.sorted(katt.word), Host.sorted(katt.letters));
 			for (int i = 0; i < katt.letters.size(); i++) {
 				int part = katt.word.indexOf(katt.letters.get(i));
 				assertEquals(katt.pronunciation.get(part), katt.letterSounds.get(i));
@@ -85,7 +79,7 @@ public class GameRulesTest {
 		}
 
 		db.numberOfKeyButtons = 3;
-		assertEquals(Arrays.asList("a", "k", "t"), sorted(read("animals", 0, 4).get(2).letters));
+		assertEquals(Arrays.asList("a", "k", "t"), Host.sorted(read("animals", 0, 4).get(2).letters));
 		db.isUpperCase = true;
 		assertTrue(read("animals", 0, 4).get(2).letters.contains("K"));
 	}

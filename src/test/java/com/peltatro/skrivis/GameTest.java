@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -183,7 +182,7 @@ public class GameTest {
 	public void level1KeysAreSoundUnitsAndAWrongOneIsRefused() {
 		chooseLevel(menu, 1);
 		play("animals");
-		assertEquals(Arrays.asList("k", "o"), sorted(keyTexts()));
+		assertEquals(Arrays.asList("k", "o"), Host.sorted(keyTexts()));
 		assertEquals(GREEN, color(key("k")));
 
 		key("o").performClick();
@@ -208,7 +207,7 @@ public class GameTest {
 		assertNotNull(thumbnail(0).getAnimation());
 		Host.wait(300);
 		assertEquals("miscSounds/fail.mp3", Host.sounds.get(Host.sounds.size() - 1));
-		assertEquals(Arrays.asList("k", "o"), sorted(keyTexts()));
+		assertEquals(Arrays.asList("k", "o"), Host.sorted(keyTexts()));
 	}
 
 	@Test
@@ -275,9 +274,7 @@ public class GameTest {
 
 	@Test
 	public void theTrophyShowsWhenEveryCategoryHoldsTheStars() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Host.DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("UPDATE categories_swedish SET difficulty_0 = 2 WHERE name <> 'animals'");
-		db.close();
+		Host.sql("UPDATE categories_swedish SET difficulty_0 = ? WHERE name <> ?", 2, "animals");
 		menu = Host.startAgain();
 		Host.durations.put("miscSounds/rewardDance.mp3", 3000);
 
@@ -299,12 +296,6 @@ public class GameTest {
 		assertTrue(trophy.isFinishing());
 	}
 
-	private static List<String> sorted(List<String> list) {
-		List<String> copy = new ArrayList<String>(list);
-		java.util.Collections.sort(copy);
-		return copy;
-	}
-
 	private List<ImageView> starViews() {
 		List<ImageView> stars = new ArrayList<ImageView>();
 		for (ImageView view : Host.views(menu.get().findViewById(android.R.id.content), ImageView.class)) {
@@ -316,13 +307,6 @@ public class GameTest {
 	}
 
 	static int starsInDatabase(String category) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Host.DATABASE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		android.database.Cursor cursor = db.rawQuery("SELECT difficulty_0 FROM categories_swedish WHERE name = ?",
-				new String[] { category });
-		cursor.moveToFirst();
-		int stars = cursor.getInt(0);
-		cursor.close();
-		db.close();
-		return stars;
+		return Integer.parseInt(Host.query("SELECT difficulty_0 FROM categories_swedish WHERE name = ?", category).get(0));
 	}
 }

@@ -3,6 +3,8 @@ package com.peltatro.skrivis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +111,32 @@ public class Host {
 					shadowOf(screen).getResultIntent());
 		}
 		menu.restart().resume();
+	}
+
+	// Writes into the app's copied database, as a player's earlier progress would have it.
+	public static void sql(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql, args);
+		db.close();
+	}
+
+	// The first column of each row a query gives on the app's copied database.
+	public static List<String> query(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = db.rawQuery(sql, args);
+		List<String> rows = new ArrayList<String>();
+		while (cursor.moveToNext()) {
+			rows.add(cursor.getString(0));
+		}
+		cursor.close();
+		db.close();
+		return rows;
+	}
+
+	public static List<String> sorted(List<String> list) {
+		List<String> copy = new ArrayList<String>(list);
+		Collections.sort(copy);
+		return copy;
 	}
 
 	public static void wait(int ms) {

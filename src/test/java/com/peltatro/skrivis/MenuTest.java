@@ -2,8 +2,6 @@ package com.peltatro.skrivis;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageButton;
 
 import org.junit.Test;
@@ -16,18 +14,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-	private static List<String> categoriesInDatabase() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Host.DATABASE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = db.rawQuery("SELECT name FROM categories_swedish", null);
-		List<String> names = new ArrayList<String>();
-		while (cursor.moveToNext()) {
-			names.add(cursor.getString(0));
-		}
-		cursor.close();
-		db.close();
-		return names;
-	}
 
 	@Test
 	public void startShowsTheCategoriesOfTheDatabaseAndTheNavigationButtons() {
@@ -46,7 +32,7 @@ public class MenuTest {
 				open.add(button.getTag().toString());
 			}
 		}
-		List<String> inDatabase = categoriesInDatabase();
+		List<String> inDatabase = Host.query("SELECT name FROM categories_swedish");
 		assertEquals(8, inDatabase.size());
 		assertEquals(inDatabase, categories);
 		// difficulty 0 of the free build opens the first two categories

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -81,12 +80,6 @@ public class ScreensTest {
 		return ((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap();
 	}
 
-	private static void writeStars(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Host.DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(sql);
-		db.close();
-	}
-
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -147,8 +140,8 @@ public class ScreensTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aChosenDifficultyShowsItsPicturesStarsAndOpenCategories() throws IOException {
-		writeStars("UPDATE categories_swedish SET difficulty_1 = 3");
-		writeStars("UPDATE categories_swedish SET difficulty_1 = 1 WHERE name = 'food'");
+		Host.sql("UPDATE categories_swedish SET difficulty_1 = ?", 3);
+		Host.sql("UPDATE categories_swedish SET difficulty_1 = ? WHERE name = ?", 1, "food");
 		menu = Host.startAgain();
 
 		Host.swipe(menu.get(), 600, 600, 100, 600);
@@ -176,7 +169,7 @@ public class ScreensTest {
 
 	@Test
 	public void resetAsksForALongPressAndThenZeroesTheStars() {
-		writeStars("UPDATE categories_swedish SET difficulty_0 = 2, difficulty_3 = 4");
+		Host.sql("UPDATE categories_swedish SET difficulty_0 = ?, difficulty_3 = ?", 2, 4);
 		menu = Host.startAgain();
 		Activity difficulty = open("DIFFICULTY", Difficulty_activity.class);
 		View reset = difficulty.findViewById(R.id.resetButton);
@@ -246,7 +239,7 @@ public class ScreensTest {
 		Host.backTo(menu, language);
 		assertEquals("swedish", GlobalConstants.getCurrentLanguage());
 
-		writeStars("UPDATE categories_english SET difficulty_0 = 3 WHERE name = 'food'");
+		Host.sql("UPDATE categories_english SET difficulty_0 = ? WHERE name = ?", 3, "food");
 		language = open("LANGUAGE", Language_Activity.class);
 		assertEquals("english", language.findViewById(R.id.second_language).getTag());
 		language.findViewById(R.id.second_language).performClick();
