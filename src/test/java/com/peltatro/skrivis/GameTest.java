@@ -267,7 +267,7 @@ public class GameTest {
 		assertEquals(Stars.NumberOfStars.TWO, MainActivity.stars.getNumberOfStars(0, 0));
 		assertEquals(2, starsInDatabase("animals"));
 		assertTrue(Host.sounds.contains("miscSounds/jump.mp3"));
-		ImageView star = starViews().get(0);
+		ImageView star = starViews(menu.get()).get(0);
 		assertNotNull(star.getDrawable());
 		assertNotNull(star.getAnimation());
 	}
@@ -296,9 +296,9 @@ public class GameTest {
 		assertTrue(trophy.isFinishing());
 	}
 
-	private List<ImageView> starViews() {
+	static List<ImageView> starViews(Activity menu) {
 		List<ImageView> stars = new ArrayList<ImageView>();
-		for (ImageView view : Host.views(menu.get().findViewById(android.R.id.content), ImageView.class)) {
+		for (ImageView view : Host.views(menu.findViewById(android.R.id.content), ImageView.class)) {
 			if (view.getClass() == ImageView.class && stars.size() < 8) {
 				stars.add(view);
 			}

@@ -164,6 +164,7 @@ public class ScreensTest {
 		assertEquals(Arrays.asList("body", "clothes"), openCategories());
 		assertEquals("body", GlobalConstants.currentCategory);
 		assertTrue(picture(GameTest.button(menu.get(), "toys")).sameAs(asset("Images/Words/toys_2.png")));
+		assertTrue(picture(GameTest.starViews(menu.get()).get(3)).sameAs(asset("Images/icons/reward3_icon.png")));
 		assertTrue(picture(GameTest.button(menu.get(), "DIFFICULTY")).sameAs(asset("Images/icons/difficulty_1.png")));
 	}
 
