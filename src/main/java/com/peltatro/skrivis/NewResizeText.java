@@ -38,14 +38,7 @@ public class NewResizeText extends TextView {
 		requestLayout();
 	}
 
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		if (w != oldw || h != oldh) {
-			needsResize = true;
-		}
-	}
-
+	// A new size changes the bounds, so changed covers it.
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		if (changed || needsResize) {
@@ -58,7 +51,7 @@ public class NewResizeText extends TextView {
 
 	private void resizeText(int width, int height) {
 		CharSequence text = getText();
-		if (text == null || text.length() == 0 || width <= 0 || height <= 0) {
+		if (text.length() == 0 || width <= 0 || height <= 0) {
 			return;
 		}
 		float oldSize = getTextSize();

@@ -64,9 +64,14 @@ public class GameTest {
 		Host.backTo(menu, settings);
 	}
 
-	private void play(String category) {
+	// Taps a category on the menu and opens the game it starts.
+	static Activity play(ActivityController<MainActivity> menu, String category) {
 		button(menu.get(), category).performClick();
-		game = Host.open(menu, ViewPagerFragmentActivity.class).get();
+		return Host.open(menu, ViewPagerFragmentActivity.class).get();
+	}
+
+	private void play(String category) {
+		game = play(menu, category);
 	}
 
 	private List<Button> keys() {

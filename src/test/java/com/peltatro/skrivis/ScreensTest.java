@@ -217,8 +217,7 @@ public class ScreensTest {
 		Host.backTo(menu, settings);
 		assertTrue(picture(GameTest.button(menu.get(), "SETTINGS")).sameAs(asset("Images/icons/level4.png")));
 
-		GameTest.button(menu.get(), "animals").performClick();
-		Activity game = Host.open(menu, ViewPagerFragmentActivity.class).get();
+		Activity game = GameTest.play(menu, "animals");
 		assertEquals(4, MainActivity.myDbHelper.getLevel());
 		List<String> keys = new ArrayList<String>();
 		for (Button key : Host.views(game.findViewById(android.R.attr.permission), Button.class)) {
@@ -251,8 +250,7 @@ public class ScreensTest {
 		assertEquals(Stars.NumberOfStars.THREE, MainActivity.stars.getNumberOfStars(0, 1));
 		assertEquals(26, MainActivity.myDbHelper.alphabet.size());
 		GameTest.chooseLevel(menu, 0);
-		GameTest.button(menu.get(), "animals").performClick();
-		Host.open(menu, ViewPagerFragmentActivity.class);
+		GameTest.play(menu, "animals");
 		assertEquals(Arrays.asList("c", "o", "w"), MainActivity.tasks.get(0).word);
 	}
 
@@ -301,15 +299,13 @@ public class ScreensTest {
 		assertEquals(0, MainActivity.myDbHelper.difficulty);
 		assertEquals("swedish", GlobalConstants.getCurrentLanguage());
 
-		GameTest.button(menu.get(), "animals").performClick();
-		Activity game = Host.open(menu, ViewPagerFragmentActivity.class).get();
+		Activity game = GameTest.play(menu, "animals");
 		Host.swipe(game, 300, 300, 300, 1000);
 		assertTrue(game.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
 		assertEquals(0, shadowOf(game).getResultIntent().getIntExtra("STARS", -1));
 		Host.backTo(menu, game);
-		GameTest.button(menu.get(), "animals").performClick();
-		game = Host.open(menu, ViewPagerFragmentActivity.class).get();
+		game = GameTest.play(menu, "animals");
 		game.findViewById(R.id.backButton).performClick();
 		assertTrue(game.isFinishing());
 	}
