@@ -2,9 +2,11 @@ package com.peltatro.skrivis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -67,7 +69,7 @@ public class MenuRulesTest {
 	}
 
 	@Test
-	public void eachDifficultyOpensItsTwoCategoriesAndMovesTheCurrentOneThere() {
+	public void eachDifficultyOpensItsTwoCategoriesWithTheirWordsAndMovesTheCurrentOneThere() {
 		ActivityController<MainActivity> menu = Host.startApp();
 		String[][] open = { { "animals", "food" }, { "body", "clothes" }, { "toys", "transport" },
 				{ "home", "nature" } };
@@ -79,7 +81,19 @@ public class MenuRulesTest {
 				boolean isOpen = Arrays.asList(open[difficulty]).contains(category);
 				assertEquals(category, isOpen ? 1f : 0.2f, GameTest.button(menu.get(), category).getAlpha(), 0);
 				GameTest.button(menu.get(), category).performClick();
-				assertEquals(category, isOpen, shadowOf(menu.get()).getNextStartedActivity() != null);
+				if (!isOpen) {
+					assertNull(category, shadowOf(menu.get()).getNextStartedActivity());
+					continue;
+				}
+				Activity game = Host.open(menu, ViewPagerFragmentActivity.class).get();
+				List<String> sounds = new ArrayList<String>();
+				for (Task task : MainActivity.tasks) {
+					sounds.add(task.soundURL);
+				}
+				assertEquals(3, sounds.size());
+				assertEquals(Host.query("SELECT soundFile FROM words_swedish WHERE category = ? ORDER BY id", category), sounds);
+				game.finish();
+				Host.backTo(menu, game);
 			}
 		}
 	}
