@@ -301,14 +301,19 @@ public class GameTest {
 		assertTrue(trophy.isFinishing());
 	}
 
-	static List<ImageView> starViews(Activity menu) {
-		List<ImageView> stars = new ArrayList<ImageView>();
-		for (ImageView view : Host.views(menu.findViewById(android.R.id.content), ImageView.class)) {
-			if (view.getClass() == ImageView.class && stars.size() < 8) {
-				stars.add(view);
+	// The plain ImageViews below root, leaving out buttons and other subclasses.
+	static List<ImageView> plainImages(View root) {
+		List<ImageView> plain = new ArrayList<ImageView>();
+		for (ImageView view : Host.views(root, ImageView.class)) {
+			if (view.getClass() == ImageView.class) {
+				plain.add(view);
 			}
 		}
-		return stars;
+		return plain;
+	}
+
+	static List<ImageView> starViews(Activity menu) {
+		return plainImages(menu.findViewById(android.R.id.content)).subList(0, 8);
 	}
 
 	static int starsInDatabase(String category) {

@@ -91,13 +91,7 @@ public class ScreensTest {
 	@Test
 	public void theMascotBouncesOnceAtATime() {
 		ShadowChoreographer.setPaused(true);
-		List<ImageView> plain = new ArrayList<ImageView>();
-		for (ImageView view : Host.views(menu.get().findViewById(android.R.id.content), ImageView.class)) {
-			if (view.getClass() == ImageView.class) {
-				plain.add(view);
-			}
-		}
-		ImageView mascot = plain.get(8);
+		ImageView mascot = GameTest.plainImages(menu.get().findViewById(android.R.id.content)).get(8);
 		assertEquals(R.drawable.star1_shadow, resId(mascot));
 
 		mascot.performClick();
@@ -148,12 +142,7 @@ public class ScreensTest {
 		Activity difficulty = Host.open(menu, Difficulty_activity.class).get();
 		assertEquals(Arrays.asList("Short words", "Longer words", "Hard words", "Hardest words", "Reset stars"),
 				labels(difficulty));
-		List<ImageView> icons = new ArrayList<ImageView>();
-		for (ImageView view : Host.views(difficulty.findViewById(android.R.attr.theme), ImageView.class)) {
-			if (view.getClass() == ImageView.class) {
-				icons.add(view);
-			}
-		}
+		List<ImageView> icons = GameTest.plainImages(difficulty.findViewById(android.R.attr.theme));
 		assertEquals(1, icons.size());
 		assertTrue(picture(icons.get(0)).sameAs(asset("Images/icons/reward1_icon.png")));
 
