@@ -114,22 +114,25 @@ public class DataOpenHelper  extends SQLiteOpenHelper
 			public void readLanguageLevelsFromDatabase()
 				{
 					String availiableColumns[] = {"level", "difficulty"};
+					Cursor txnCursor = null;
 					
 					try 
 					{
 						// Only the first row for the current language is read; with no match
 						// getInt throws, and level and difficulty keep their previous values.
-						Cursor txnCursor = myDataBase.query("languages", availiableColumns, "name=?", new String[] {GlobalConstants.currentLanguage}, null, null, null);
+						txnCursor = myDataBase.query("languages", availiableColumns, "name=?", new String[] {GlobalConstants.currentLanguage}, null, null, null);
 						txnCursor.moveToFirst();
 						level  = txnCursor.getInt(txnCursor.getColumnIndex("level"));
 						difficulty = txnCursor.getInt(txnCursor.getColumnIndex("difficulty"));
-						
-							
-						txnCursor.close();
 					}
 					catch(Exception e)
 					{
 						
+					}
+					finally
+					{
+						if(txnCursor != null)
+							txnCursor.close();
 					}
 				}
 
@@ -242,10 +245,11 @@ public class DataOpenHelper  extends SQLiteOpenHelper
 			public void readSettingsFromDatabase()
 				{
 					String availiableColumns[] = {"keys", "language", "IsUpperCase"};
+					Cursor txnCursor = null;
 					
 					try 
 					{
-						Cursor txnCursor = myDataBase.query("settings", availiableColumns, null, null, null, null, null);
+						txnCursor = myDataBase.query("settings", availiableColumns, null, null, null, null, null);
 						txnCursor.moveToFirst();
 						
 						numberOfKeyButtons = txnCursor.getInt(txnCursor.getColumnIndex("keys"));
@@ -255,11 +259,15 @@ public class DataOpenHelper  extends SQLiteOpenHelper
 			 				isUpperCase = true;
 			 			else
 			 				isUpperCase = false;
-						txnCursor.close();
 					}
 					catch(Exception e)
 					{
 						
+					}
+					finally
+					{
+						if(txnCursor != null)
+							txnCursor.close();
 					}
 					
 					
