@@ -64,8 +64,8 @@ public class AnimateEnd
 			{
 				set.setInterpolator(new LinearInterpolator());
 				set.start();
-				// The same set is restarted from inside the listener, so this one listener fires
-				// twice: once to reverse, once to hide.
+				// The listener starts a new set for the return and listens to it as well, so it
+				// fires twice: once to reverse, once to hide.
 				set.addListener(new AnimatorListenerAdapter() {
 										@Override
 										public void onAnimationEnd(Animator animation) 
@@ -83,7 +83,9 @@ public class AnimateEnd
 													    animation2 = ObjectAnimator.ofFloat(imageToAnimate, "rotation", new float[]{0, -720}); // start, end values for rotation.
 													    animation2.setDuration(1200);
 													   
-													  
+													    // A new set, so the drop and spin animators do not run again beside these.
+													    set = new AnimatorSet();
+													    set.addListener(this);
 														set.playTogether(animation1, animation2);
 														set.setInterpolator(new LinearInterpolator());
 														set.start();
