@@ -559,8 +559,8 @@ public class Difficulty_activity extends Activity {
      }
      
      /**
-      * MAX_WIDTH and MAX_HEIGHT must be non-zero because of the integer divisions below. The side
-      * with the larger whole-number ratio to its limit drives the loop, and ties go to height.
+      * MAX_WIDTH and MAX_HEIGHT must be non-zero because of the divisions below. The side with
+      * the larger ratio to its limit drives the loop, and ties go to height.
       */
      public ResizeDimensions resizeImageSize(int w, int h, int MAX_WIDTH, int MAX_HEIGHT){
     	 // Makes a picture smaller in size while ensuring it still fitted into the defined size. 
@@ -570,9 +570,9 @@ public class Difficulty_activity extends Activity {
 
     	 int d = width;
     	 int MAX = MAX_WIDTH;
-    	 int ratio = width/MAX_WIDTH;
-    	 if (ratio <= height/MAX_HEIGHT) d = height;
-    	 if (ratio <= height/MAX_HEIGHT) MAX = MAX_HEIGHT;
+    	 float ratio = (float) width/MAX_WIDTH;
+    	 if (ratio <= (float) height/MAX_HEIGHT) d = height;
+    	 if (ratio <= (float) height/MAX_HEIGHT) MAX = MAX_HEIGHT;
 
     	 // Down sizes the old picture until it fits into the new newX and newY. 
     	 while(d > MAX){

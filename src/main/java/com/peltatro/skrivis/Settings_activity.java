@@ -357,9 +357,9 @@ public class Settings_activity extends Activity
 		{
 			int longestSide;
 			int maxSide;
-			// Integer ratios, so ties go to height. Example: 150x199 with max 100 gives 1 and 1,
-			// and height is used.
-			if((originalWidth / maxWidth) > (originalHeight / maxHeight))
+			// The side with the larger ratio to its limit drives the loop; ties go to height.
+			// Example: 150x120 with max 100 gives 1.5 and 1.2, and width is used.
+			if(((float) originalWidth / maxWidth) > ((float) originalHeight / maxHeight))
 			{
 				longestSide = originalWidth;
 				maxSide = maxWidth;

@@ -105,15 +105,15 @@ public class MenuRulesTest {
 		Settings_activity settings = Robolectric.buildActivity(Settings_activity.class).setup().get();
 
 		ResizeDimensions wide = difficulty.resizeImageSize(200, 100, 100, 100);
-		ResizeDimensions tie = difficulty.resizeImageSize(150, 199, 100, 100);
+		ResizeDimensions tall = difficulty.resizeImageSize(150, 199, 100, 100);
 		ResizeDimensions small = difficulty.resizeImageSize(60, 40, 100, 100);
 		assertEquals(Arrays.asList(98, 49, 73, 98, 60, 40), Arrays.asList(wide.getWidth(), wide.getHeight(),
-				tie.getWidth(), tie.getHeight(), small.getWidth(), small.getHeight()));
+				tall.getWidth(), tall.getHeight(), small.getWidth(), small.getHeight()));
 
 		wide = settings.resizeImageSize(200, 100, 100, 100);
-		tie = settings.resizeImageSize(150, 199, 100, 100);
+		tall = settings.resizeImageSize(150, 199, 100, 100);
 		small = settings.resizeImageSize(60, 40, 100, 100);
 		assertEquals(Arrays.asList(98, 49, 73, 98, 60, 40), Arrays.asList(wide.getWidth(), wide.getHeight(),
-				tie.getWidth(), tie.getHeight(), small.getWidth(), small.getHeight()));
+				tall.getWidth(), tall.getHeight(), small.getWidth(), small.getHeight()));
 	}
 }
