@@ -385,6 +385,7 @@ public class Difficulty_activity extends Activity {
         try {
             stream = assetManager.open(filepath);
             d = Drawable.createFromStream(stream, null);
+            stream.close();
         } catch (IOException e) {}
 
         return d;
@@ -542,6 +543,7 @@ public class Difficulty_activity extends Activity {
     	 try {
     		 stream = assetManager.open(filepath);
     		 Drawable d = Drawable.createFromStream(stream, null);
+    		 stream.close();
 
     		 Bitmap bitMap = ((BitmapDrawable)d).getBitmap();
 

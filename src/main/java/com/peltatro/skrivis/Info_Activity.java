@@ -391,6 +391,7 @@ public class Info_Activity extends Activity {
 		try{
 			inputStream = assetManager.open(path);
 			d=Drawable.createFromStream(inputStream, null);
+			inputStream.close();
 		}
 		catch (IOException e){
 		}

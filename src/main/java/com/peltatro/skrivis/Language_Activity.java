@@ -217,6 +217,7 @@ public class Language_Activity extends Activity {
 		try{
 			inputStream = assetManager.open(path);
 			d=Drawable.createFromStream(inputStream, null);
+			inputStream.close();
 		}
 		catch (IOException e){
 		}

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.peltatro.skrivis.free.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reward screen shown after a level: up to four stars orbit the screen centre around a flashing
@@ -377,7 +378,9 @@ public class LevelAnimation extends Activity {
 		  {   
 			  // If the asset cannot be opened, the exception is swallowed and null is returned, so
 			  // the star is left without an image.
-			  drawable = Drawable.createFromStream(assets.open(filePath), null);  	
+			  InputStream stream = assets.open(filePath);
+			  drawable = Drawable.createFromStream(stream, null);
+			  stream.close();
 		  }
 		  catch(IOException e) {}
 		  

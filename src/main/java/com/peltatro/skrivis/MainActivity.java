@@ -897,9 +897,10 @@ public class MainActivity extends Activity
 		InputStream saveInputStream = null;
 		try {
 			saveInputStream = assetManager.open(path);
+			drawable = Drawable.createFromStream(saveInputStream, null);
+			saveInputStream.close();
 		} catch (IOException exception) {
 		}
-		drawable = Drawable.createFromStream(saveInputStream, null);
 		
 		return drawable;
 	}

@@ -331,6 +331,7 @@ public class Settings_activity extends Activity
 			
 			// load image as Drawable
 			drawable = Drawable.createFromStream(ims, null);
+			ims.close();
 			Bitmap bitMap = ((BitmapDrawable)drawable).getBitmap();
 			
 			// resize image
@@ -395,9 +396,11 @@ public class Settings_activity extends Activity
 		 {
 			InputStream ims1 = assetManager.open(path1);
 			layers[0] = Drawable.createFromStream(ims1, null);
+			ims1.close();
 			
 			InputStream ims2 = assetManager.open(path2);
 			layers[1] =  Drawable.createFromStream(ims2, null);
+			ims2.close();
 			
 			layerDrawable = new LayerDrawable(layers);
 		 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.peltatro.skrivis.free.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the image of the task whose index comes in the "PageNumber" argument.
@@ -56,7 +57,9 @@ public class Tab2Fragment extends Fragment
 			String imagePath = "Images/Words/" + MainActivity.tasks.get(pageNumber).imageURL + ".png";
 			// If the image is missing, the exception is swallowed and the view keeps its layout
 			// defaults.
-			Drawable imageDrawable = Drawable.createFromStream(assetManager.open(imagePath), null);
+			InputStream imageStream = assetManager.open(imagePath);
+			Drawable imageDrawable = Drawable.createFromStream(imageStream, null);
+			imageStream.close();
 			ImageView image = (ImageView)view.findViewById(R.id.imageView1);
 			image.setImageDrawable(imageDrawable);
 	        RelativeLayout.LayoutParams layoutForLargeImage = new RelativeLayout.LayoutParams(

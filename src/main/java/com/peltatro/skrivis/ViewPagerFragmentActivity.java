@@ -35,6 +35,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.peltatro.skrivis.free.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -536,7 +537,9 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 		Drawable d = null;
 		AssetManager assetManager = getResources().getAssets();
 		try {
-			d = Drawable.createFromStream(assetManager.open(path), null);
+			InputStream stream = assetManager.open(path);
+			d = Drawable.createFromStream(stream, null);
+			stream.close();
 		} catch (IOException e) {
 
 		}
@@ -750,7 +753,9 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 
 				String path = "Images/Words/" + MainActivity.tasks.get(i).imageURL + ".png";
 
-				Drawable d = Drawable.createFromStream(assetManager.open(path), null);
+				InputStream stream = assetManager.open(path);
+				Drawable d = Drawable.createFromStream(stream, null);
+				stream.close();
 				button.setImageDrawable(d);
 
 			} catch (IOException e) {
