@@ -461,8 +461,9 @@ public class LevelAnimation extends Activity {
 	protected void onStop() 
 	{
 		super.onStop();
-		// The player is released and the activity finished as soon as it stops being visible, so
-		// leaving the screen never returns to it later.
+		// The player is released, the trophy's pending frames dropped and the activity finished as
+		// soon as it stops being visible, so leaving the screen never returns to it later.
+		handler.removeCallbacksAndMessages(null);
 		soundToPlay.stop();
 		soundToPlay.reset();
 		soundToPlay.release();
