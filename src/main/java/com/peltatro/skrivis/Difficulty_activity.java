@@ -43,6 +43,8 @@ public class Difficulty_activity extends Activity {
 	 */
 	private ArrayList<ImageButton> difficultyButtonList = new ArrayList<ImageButton>();
 	private View view;
+	// Held while it plays, so the player is not collected before it completes.
+	private MediaPlayer soundToPlay = null;
 	/**
 	 * Only the OK button of the long-press pop-up sets this. finish() turns it into RESULT_OK with
 	 * RESET true.
@@ -393,9 +395,8 @@ public class Difficulty_activity extends Activity {
 
 	// Plays a sound file from the assets and releases the player when it is done.
 	public void playSound(String sound) {
-		// The player is local, so the completion listener below is the only place it gets
-		// released.
-		final MediaPlayer soundToPlay = new MediaPlayer();
+		// The completion listener below is the only place the player gets released.
+		soundToPlay = new MediaPlayer();
 		soundToPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		try {

@@ -39,6 +39,8 @@ public class Info_Activity extends Activity {
 	private NewResizeText feed2;
 	private GestureDetector gestureDetector;
 	private float standardSize;
+	// Held while it plays, so the player is not collected before it completes.
+	private MediaPlayer soundToPlay = null;
 	
 	
 	@Override
@@ -400,7 +402,7 @@ public class Info_Activity extends Activity {
 
 	public void playSound(String path){
 
-		final MediaPlayer soundToPlay = new MediaPlayer();
+		soundToPlay = new MediaPlayer();
 		soundToPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			AssetFileDescriptor afd;

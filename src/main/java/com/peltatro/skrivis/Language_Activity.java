@@ -31,6 +31,8 @@ public class Language_Activity extends Activity {
 	private View view;
 	private boolean languageChanged = false;
 	private GestureDetector gestureDetector;
+	// Held while it plays, so the player is not collected before it completes.
+	private MediaPlayer soundToPlay = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +228,7 @@ public class Language_Activity extends Activity {
 
 	public void playSound(String path){
 
-		final MediaPlayer soundToPlay = new MediaPlayer();
+		soundToPlay = new MediaPlayer();
 		soundToPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			AssetFileDescriptor afd;

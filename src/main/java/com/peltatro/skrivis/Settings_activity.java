@@ -42,6 +42,8 @@ public class Settings_activity extends Activity
 	private ArrayList<ImageButton> levelButtonList = new ArrayList<ImageButton>();
 	private ArrayList<Button> caseButtonList = new ArrayList<Button>();
 	private GestureDetector gestureDetector; 
+	// Held while it plays, so the player is not collected before it completes.
+	private MediaPlayer soundToPlay = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -169,9 +171,9 @@ public class Settings_activity extends Activity
 	// Creates a sound player, plays the sound and releases the player when done
 	public void playSound(String path) 
 	{
-		// Each call makes a new player and keeps no reference. The completion listener is what
+		// Each call makes a new player and keeps it in a field. The completion listener is what
 		// releases it.
-		final MediaPlayer soundToPlay = new MediaPlayer();
+		soundToPlay = new MediaPlayer();
 		soundToPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		try 
