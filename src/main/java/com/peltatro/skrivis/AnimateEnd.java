@@ -49,10 +49,10 @@ public class AnimateEnd
 			{
 				// The y values use integer division, so a 1200 px screen gives -300 to 400,
 				// starting above the top edge.
-				animation1 = ObjectAnimator.ofFloat(imageToAnimate, "y", new float[]{-height/4, height/3});
+				animation1 = ObjectAnimator.ofFloat(imageToAnimate, "y", -height/4, height/3);
 				animation1.setDuration(1200);
 				
-				animation2 = ObjectAnimator.ofFloat(imageToAnimate, "rotation", new float[]{0, 720});
+				animation2 = ObjectAnimator.ofFloat(imageToAnimate, "rotation", 0, 720);
 			    animation2.setDuration(1200);
 				
 			    set = new AnimatorSet();
@@ -77,10 +77,10 @@ public class AnimateEnd
 														int nextY = -height / 4;
 														// Starts from the current y rather than height/3, so
 														// the return has no jump.
-														animation1 = ObjectAnimator.ofFloat(imageToAnimate, "y", new float[]{imageToAnimate.getY(), nextY});
+														animation1 = ObjectAnimator.ofFloat(imageToAnimate, "y", imageToAnimate.getY(), nextY);
 													    animation1.setDuration(1200);
 													    
-													    animation2 = ObjectAnimator.ofFloat(imageToAnimate, "rotation", new float[]{0, -720}); // start, end values for rotation.
+													    animation2 = ObjectAnimator.ofFloat(imageToAnimate, "rotation", 0, -720); // start, end values for rotation.
 													    animation2.setDuration(1200);
 													   
 													    // A new set, so the drop and spin animators do not run again beside these.

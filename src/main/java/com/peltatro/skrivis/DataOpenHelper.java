@@ -611,7 +611,6 @@ public class DataOpenHelper  extends SQLiteOpenHelper
                                 ArrayList<String> tmpSounds = new ArrayList<String>();
                                 int j = 0, num = 0;
                                 int wordSize = wordParts.size();
-                                tmpTask.pronunciation.size();
 
                                 while (j < numberOfKeyButtons)
                                     {

@@ -39,7 +39,6 @@ public class Language_Activity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_language_);
-		final Activity act = this;
 		
 		if(this.getActionBar() != null)
 			this.getActionBar().hide();
@@ -52,7 +51,7 @@ public class Language_Activity extends Activity {
 		setBackButton();
 		setLanguageButtons();
 		
-		gestureDetector = new GestureDetector(act, new languageOnSwipeGestureListener());
+		gestureDetector = new GestureDetector(this, new languageOnSwipeGestureListener());
 		
 		/* Analytics */
 		MainActivity.mTracker.set("&cd", "Language_Screen");

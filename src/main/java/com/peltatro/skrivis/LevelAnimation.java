@@ -128,7 +128,7 @@ public class LevelAnimation extends Activity {
         	// spinning it in place. With W = 1000 the pivot is (100, 433).
         	layout1.setMargins(centerX, centerY - radius, 0, 0);
         	star1.setPivotX(GlobalConstants.SCREEN_WIDTH / 10);
-        	star1.setPivotY((radius + 0) + GlobalConstants.SCREEN_WIDTH / 10);
+        	star1.setPivotY(radius + GlobalConstants.SCREEN_WIDTH / 10);
         	star1.setLayoutParams(layout1);
 
         	break;
@@ -147,14 +147,14 @@ public class LevelAnimation extends Activity {
         	
         	layout1.setMargins(centerX, centerY - radius, 0, 0);
         	star1.setPivotX(GlobalConstants.SCREEN_WIDTH / 10);
-        	star1.setPivotY((radius + 0) + GlobalConstants.SCREEN_WIDTH / 10);
+        	star1.setPivotY(radius + GlobalConstants.SCREEN_WIDTH / 10);
         	star1.setLayoutParams(layout1);
         	
         	layout2.setMargins(centerX, centerY + radius, 0, 0);
         	star2.setPivotX(GlobalConstants.SCREEN_WIDTH / 10);
         	// Star2 sits radius below the centre, so its pivot lies radius above its own corner,
         	// hence the negative offset.
-        	star2.setPivotY((0 - radius) + GlobalConstants.SCREEN_WIDTH / 10);
+        	star2.setPivotY(GlobalConstants.SCREEN_WIDTH / 10 - radius);
         	star2.setLayoutParams(layout2);
   	
         	break;
@@ -223,12 +223,12 @@ public class LevelAnimation extends Activity {
         	
         	layout1.setMargins(centerX, centerY - radius, 0, 0);
         	star1.setPivotX(GlobalConstants.SCREEN_WIDTH / 10);
-        	star1.setPivotY((radius + 0) + GlobalConstants.SCREEN_WIDTH / 10);
+        	star1.setPivotY(radius + GlobalConstants.SCREEN_WIDTH / 10);
         	star1.setLayoutParams(layout1);
         	
         	layout2.setMargins(centerX, centerY + radius, 0, 0);
         	star2.setPivotX(GlobalConstants.SCREEN_WIDTH / 10);
-        	star2.setPivotY((0 - radius) + GlobalConstants.SCREEN_WIDTH / 10);
+        	star2.setPivotY(GlobalConstants.SCREEN_WIDTH / 10 - radius);
         	star2.setLayoutParams(layout2);
 
          	// Four stars at 90 degree steps: above, below, left and right of the centre, each

@@ -1134,7 +1134,7 @@ public class MainActivity extends Activity
 		RelativeLayout mainRelativeLayout = new RelativeLayout(context);
 		// Later code casts view to RelativeLayout whenever it adds a view, so it must hold a
 		// RelativeLayout.
-		this.view = (View) mainRelativeLayout;
+		this.view = mainRelativeLayout;
 		RelativeLayout.LayoutParams relativeLayoutParameters = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		int column = 0;
@@ -1206,7 +1206,7 @@ public class MainActivity extends Activity
 			// Add background image to the button
 			String imageToPath = myDbHelper.categoryImages.get(i * 4 + myDbHelper.difficulty);
 			
-			String path = new StringBuilder().append("Images/Words/").append(imageToPath).append(".png").toString();
+			String path = "Images/Words/" + imageToPath + ".png";
 
 			Drawable drawable = openImage(path);
 			

@@ -175,32 +175,24 @@ public class MascotAnimation {
 		int width = pencil.getHeight()/6;
 		// For example, a SCREEN_HEIGHT of 1920 gives 48 px of bob.
 		int height = GlobalConstants.SCREEN_HEIGHT/40;
-		pencilYmove1 = new ObjectAnimator();
 		// The pencil rises from rest to -(height+width), then swings between -width and
 		// -(height+width). Each move starts where the previous one ended, and move 8 returns to 0.
 		pencilYmove1 = ObjectAnimator.ofFloat(pencil, "translationY", 0, -height-width);
 		// Integer division: T=1000 gives 125 ms per move, and a T not divisible by 8 makes the
 		// cycle up to 7 ms shorter than T.
 		pencilYmove1.setDuration(animationTime/numberOfMoves);
-		pencilYmove2 = new ObjectAnimator();
 		pencilYmove2 = ObjectAnimator.ofFloat(pencil, "translationY", -height-width, -width);
 		pencilYmove2.setDuration(animationTime/numberOfMoves);
-		pencilYmove3 = new ObjectAnimator();
 		pencilYmove3 = ObjectAnimator.ofFloat(pencil, "translationY", -width, -height-width);
 		pencilYmove3.setDuration(animationTime/numberOfMoves);
-		pencilYmove4 = new ObjectAnimator();
 		pencilYmove4 = ObjectAnimator.ofFloat(pencil, "translationY", -height-width, -width);
 		pencilYmove4.setDuration(animationTime/numberOfMoves);
-		pencilYmove5 = new ObjectAnimator();
 		pencilYmove5 = ObjectAnimator.ofFloat(pencil, "translationY", -width, -height-width);
 		pencilYmove5.setDuration(animationTime/numberOfMoves);
-		pencilYmove6 = new ObjectAnimator();
 		pencilYmove6 = ObjectAnimator.ofFloat(pencil, "translationY", -height-width, -width);
 		pencilYmove6.setDuration(animationTime/numberOfMoves);
-		pencilYmove7 = new ObjectAnimator();
 		pencilYmove7 = ObjectAnimator.ofFloat(pencil, "translationY", -width, -height-width);
 		pencilYmove7.setDuration(animationTime/numberOfMoves);
-		pencilYmove8 = new ObjectAnimator();
 		pencilYmove8 = ObjectAnimator.ofFloat(pencil, "translationY", -height-width, 0);
 		pencilYmove8.setDuration(animationTime/numberOfMoves);
 	}
@@ -208,48 +200,36 @@ public class MascotAnimation {
 	private void setAnimationMascot(int animationTime) {
 		int numberOfMoves = 8;
 		int height = GlobalConstants.SCREEN_HEIGHT/40;
-		animation1 = new ObjectAnimator();
 		// Four up-and-down bounces of height px, each leg lasting T/8, so the mascot ends back at
 		// translationY 0.
 		animation1 = ObjectAnimator.ofFloat(mascot, "translationY", 0, -height);
 		animation1.setDuration(animationTime/numberOfMoves);
-		animation2 = new ObjectAnimator();
 		animation2 = ObjectAnimator.ofFloat(mascot, "translationY", -height, 0);
 		animation2.setDuration(animationTime/numberOfMoves);
-		animation3 = new ObjectAnimator();
 		animation3 = ObjectAnimator.ofFloat(mascot, "translationY", 0, -height);
 		animation3.setDuration(animationTime/numberOfMoves);
-		animation4 = new ObjectAnimator();
 		animation4 = ObjectAnimator.ofFloat(mascot, "translationY", -height, 0);
 		animation4.setDuration(animationTime/numberOfMoves);
-		animation5 = new ObjectAnimator();
 		animation5 = ObjectAnimator.ofFloat(mascot, "translationY", 0, -height);
 		animation5.setDuration(animationTime/numberOfMoves);
-		animation6 = new ObjectAnimator();
 		animation6 = ObjectAnimator.ofFloat(mascot, "translationY", -height, 0);
 		animation6.setDuration(animationTime/numberOfMoves);
-		animation7 = new ObjectAnimator();
 		animation7 = ObjectAnimator.ofFloat(mascot, "translationY", 0, -height);
 		animation7.setDuration(animationTime/numberOfMoves);
-		animation8 = new ObjectAnimator();
 		animation8 = ObjectAnimator.ofFloat(mascot, "translationY", -height, 0);
 		animation8.setDuration(animationTime/numberOfMoves);
 	}
 
 	private void setAnimationPencil(int animationTime) {
 		int numberOfMoves = 4;
-		pencilAnimation1 = new ObjectAnimator();
 		// Rotation jumps to 113 degrees at the start, then swings to 0 while shifting left by a
 		// third of the width over T/4. pencilAnimation2 and pencilAnimation4 reverse both.
 		pencilAnimation1 = ObjectAnimator.ofFloat(pencil, "rotation", 113, 0);
 		pencilAnimation1.setDuration(animationTime/numberOfMoves);
-		pencilAnimation2 = new ObjectAnimator();
 		pencilAnimation2 = ObjectAnimator.ofFloat(pencil, "rotation", 0, 113);
 		pencilAnimation2.setDuration(animationTime/numberOfMoves);
-		pencilAnimation3 = new ObjectAnimator();
 		pencilAnimation3 = ObjectAnimator.ofFloat(pencil, "translationX", 0, -pencil.getWidth()/3);
 		pencilAnimation3.setDuration(animationTime/numberOfMoves);
-		pencilAnimation4 = new ObjectAnimator();
 		pencilAnimation4 = ObjectAnimator.ofFloat(pencil, "translationX", -pencil.getWidth()/3, 0);
 		pencilAnimation4.setDuration(animationTime/numberOfMoves);
 	}

@@ -441,8 +441,8 @@ public class Settings_activity extends Activity
 			
 			// Expects the assets level0.png to level4.png.
 			final String path = "Images/icons/level" + i + ".png";
-			Object image = openImage(path);
-			button.setImageDrawable((Drawable)image);
+			Drawable image = openImage(path);
+			button.setImageDrawable(image);
 
 			button.setOnClickListener(new OnClickListener() 
 			{

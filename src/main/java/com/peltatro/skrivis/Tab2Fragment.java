@@ -41,7 +41,7 @@ public class Tab2Fragment extends Fragment
 			// The arguments must hold "PageNumber", and it must be a valid index into
 			// MainActivity.tasks.
 			pageNumber = getArguments().getInt("PageNumber");
-			view = (View)inflater.inflate(R.layout.tab_frag2_layout, container, false);
+			view = inflater.inflate(R.layout.tab_frag2_layout, container, false);
 			openImageFromAssets();
 			return view;
 		}

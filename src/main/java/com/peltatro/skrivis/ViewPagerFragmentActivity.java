@@ -732,7 +732,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 			LayoutParams buttonLayoutParameters = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 			buttonLayoutParameters.setMargins((GlobalConstants.SMALL_BUTTON_SIZE + buttonMargin) * i + startingPoint,
-					GlobalConstants.SCREEN_HEIGHT / 3 + 0, 0, 0);
+					GlobalConstants.SCREEN_HEIGHT / 3, 0, 0);
 
 			// Thumbnails are later found again through these ids
 			// (findViewById(buttonsFrag.get(i).getId())), so they must not clash with ids in the
@@ -950,7 +950,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 				playWrongWordSound(300);
 				gameWord.setTextColor(Color.parseColor("#FF3C3C"));
 				Animation animate = AnimationUtils.loadAnimation(this, R.anim.animation_test);
-				View thisButton = (View) findViewById(buttonsFrag.get(currentPage).getId());
+				View thisButton = findViewById(buttonsFrag.get(currentPage).getId());
 				thisButton.startAnimation(animate);
 
 			}
@@ -1015,9 +1015,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 
 	}
 
-	private void playSoundsCategoryEnd(String path) {
-
-		final String str = path;
+	private void playSoundsCategoryEnd(final String path) {
 
 		final Runnable run1;
 		final Runnable run2;
@@ -1026,7 +1024,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 
 			public void run() {
 
-				playSound(str);
+				playSound(path);
 			}
 
 		};
@@ -1098,8 +1096,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 	public void setDeleteButton() {
 		deleteButton = new Button(getApplicationContext());
 
-		String aux = "<<";
-		deleteButton.setText(aux);
+		deleteButton.setText("<<");
 		deleteButton.setTag("Delete");
 
 		LayoutParams buttonLayoutParameters = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1194,7 +1191,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 		buttonsFrag.get(currentPage).setImageDrawable(layerDrawable);
 
 		Animation animate = AnimationUtils.loadAnimation(this, R.anim.image_up);
-		View thisButton = (View) findViewById(buttonsFrag.get(currentPage).getId());
+		View thisButton = findViewById(buttonsFrag.get(currentPage).getId());
 		thisButton.startAnimation(animate);
 
 	}
