@@ -185,8 +185,8 @@ public class Info_Activity extends Activity {
 		RelativeLayout.LayoutParams feedTextParameters2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		feedTextParameters2.setMargins(x, y, 0, 0);
-		// -1 is MATCH_PARENT, so the text spans the full width.
-		feedTextParameters2.width = -1;
+		// The text spans the full width.
+		feedTextParameters2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		// With a SCREEN_HEIGHT of 800, the height is 320.
 		feedTextParameters2.height = (int) (GlobalConstants.SCREEN_HEIGHT/2.5);
 		

@@ -673,8 +673,8 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 
 			for (i = 0; i < MainActivity.tasks.get(currentPage).letters.size(); i++, j++) {
 
-				// listOfButtons has 14 entries, so letters past the fourteenth get no button.
-				if (j < 14) {
+				// Letters past the last entry of listOfButtons get no button.
+				if (j < listOfButtons.length) {
 
 					Button button = (Button) view.findViewById(listOfButtons[buttonOrder[j]]);
 
@@ -744,7 +744,7 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 			button.setMinimumHeight(GlobalConstants.SMALL_BUTTON_SIZE);
 			button.setMinimumWidth(GlobalConstants.SMALL_BUTTON_SIZE);
 
-			button.setBackgroundColor(0);
+			button.setBackgroundColor(Color.TRANSPARENT);
 			button.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 			AssetManager assetManager = getResources().getAssets();
@@ -956,10 +956,6 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 			}
 			animateAndClearWordFinished(800);
 
-			if (MainActivity.myDbHelper.level != 2 && MainActivity.myDbHelper.level != 1) {
-
-			}
-
 		} else {
 
 			if (MainActivity.myDbHelper.level == 1) {
@@ -1168,10 +1164,6 @@ public class ViewPagerFragmentActivity extends FragmentActivity {
 			// reward icon over it.
 			if (MainActivity.myDbHelper.level != 0) {
 				updateFragImageWithStars();
-			}
-
-			if (completedWords.contains(false)) {
-
 			}
 
 		}
