@@ -30,7 +30,7 @@ import java.io.InputStream;
 public class Info_Activity extends Activity {
 
 	private View view;
-	private WebView fileh = null;
+	private WebView helpPage = null;
 	private ImageButton closeButton = null;
 	private ImageButton mailButton = null;
 	private ImageView logo;
@@ -206,14 +206,14 @@ public class Info_Activity extends Activity {
 	 */
 	private void openHTML(){
 		
-		if(fileh==null){
-			fileh = (WebView)findViewById(R.id.webview1);
+		if(helpPage==null){
+			helpPage = (WebView)findViewById(R.id.webview1);
 		
-			fileh.loadUrl("file:///android_asset/instructions.html");
-			fileh.getSettings().setBuiltInZoomControls(true);
-			fileh.getSettings().setDisplayZoomControls(false);
+			helpPage.loadUrl("file:///android_asset/instructions.html");
+			helpPage.getSettings().setBuiltInZoomControls(true);
+			helpPage.getSettings().setDisplayZoomControls(false);
 		
-			fileh.setBackgroundColor(Color.TRANSPARENT);
+			helpPage.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		// This list of hidden views must match the list the close button's listener shows again. A
@@ -228,7 +228,7 @@ public class Info_Activity extends Activity {
 		logo.setVisibility(View.INVISIBLE);
 		mailButton.setVisibility(View.INVISIBLE);
 		
-		fileh.setVisibility(View.VISIBLE);
+		helpPage.setVisibility(View.VISIBLE);
 		
 		// The close button is set up on the first opening only, and after that it is only shown
 		// again.
@@ -249,7 +249,7 @@ public class Info_Activity extends Activity {
 		// WebView 800 wide and a MEDIUM_BUTTON_SIZE of 90, the button is 30 wide and the left
 		// margin is 800 - 30 - 20 = 750. It depends on getWidth() after layout, which is why it
 		// runs on a click and not in onCreate.
-		closeParameters.setMargins(fileh.getWidth()-width-fileh.getWidth()/40, 0, 0, 0);
+		closeParameters.setMargins(helpPage.getWidth()-width-helpPage.getWidth()/40, 0, 0, 0);
 		closeParameters.height = height;
 		closeParameters.width = width;
 		
@@ -280,7 +280,7 @@ public class Info_Activity extends Activity {
 				logo.setVisibility(View.VISIBLE);
 				mailButton.setVisibility(View.VISIBLE);
 				
-				fileh.setVisibility(View.INVISIBLE);
+				helpPage.setVisibility(View.INVISIBLE);
 				closeButton.setVisibility(View.INVISIBLE);
 			}
 		});

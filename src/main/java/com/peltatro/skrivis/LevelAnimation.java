@@ -41,7 +41,7 @@ public class LevelAnimation extends Activity {
     private ObjectAnimator animation2;
     private ObjectAnimator animation3;
     private ObjectAnimator animation4;
-    private AnimatorSet setStar1;
+    private AnimatorSet starSet;
 	private int centerX;
 	private int centerY;
     private int radius;
@@ -256,24 +256,24 @@ public class LevelAnimation extends Activity {
 	        	// the trophy over 8000 ms.
 	        	animation1 = ObjectAnimator.ofFloat(star1, "rotation", 0f, 720f);
 	        	animation1.setDuration(8000);    
-	        	setStar1 = new AnimatorSet();
-	        	setStar1.playTogether(animation1);
+	        	starSet = new AnimatorSet();
+	        	starSet.playTogether(animation1);
 	        	
 	            // The sound starts just before the animation. Its completion closes the activity,
 	            // so the screen lasts as long as the sound, not the 8000 ms rotation.
 	            playSound("miscSounds/rewardDance.mp3");    		
-	        	setStar1.start();
+	        	starSet.start();
 	        	break;
 		 	case 2:
 	        	animation1 = ObjectAnimator.ofFloat(star1, "rotation", 0f, 720f);
 	        	animation1.setDuration(8000);    
 	        	animation2 = ObjectAnimator.ofFloat(star2, "rotation", 0f, 720f);
 	        	animation2.setDuration(8000);    
-	        	setStar1 = new AnimatorSet();
-	        	setStar1.playTogether(animation1, animation2);
+	        	starSet = new AnimatorSet();
+	        	starSet.playTogether(animation1, animation2);
 	        	
 	            playSound("miscSounds/rewardDance.mp3");    		
-	        	setStar1.start();
+	        	starSet.start();
 	        	break;
 		 	case 3:
 	        	animation1 = ObjectAnimator.ofFloat(star1, "rotation", 0f, 720f);
@@ -283,12 +283,12 @@ public class LevelAnimation extends Activity {
 	        	animation3 = ObjectAnimator.ofFloat(star3, "rotation", 0f, 720f);
 	        	animation3.setDuration(8000);    
 
-	        	setStar1 = new AnimatorSet();
-	        	setStar1.playTogether(animation1, animation2, animation3);
+	        	starSet = new AnimatorSet();
+	        	starSet.playTogether(animation1, animation2, animation3);
 	        	
 	            playSound("miscSounds/rewardDance.mp3");    		
 
-	        	setStar1.start();
+	        	starSet.start();
 	        	break;
 		 	case 4:
 	        	animation1 = ObjectAnimator.ofFloat(star1, "rotation", 0f, 720f);
@@ -300,12 +300,12 @@ public class LevelAnimation extends Activity {
 	        	animation4 = ObjectAnimator.ofFloat(star4, "rotation", 0f, 720f);
 	        	animation4.setDuration(8000);    
 
-	        	setStar1 = new AnimatorSet();
-	        	setStar1.playTogether(animation1, animation2, animation3, animation4);
+	        	starSet = new AnimatorSet();
+	        	starSet.playTogether(animation1, animation2, animation3, animation4);
 	        	
 	            playSound("miscSounds/rewardDance.mp3");    		
 
-	        	setStar1.start();
+	        	starSet.start();
 	        	break;
 	    }
 	    

@@ -213,14 +213,14 @@ public class Stars
 	}
 	
 	// Sets the stars of a category from stored values, one value per difficulty
-	public void setStarsFromDatabase(ArrayList<Integer> allCategoryTimes, int category)
+	public void setStarsFromDatabase(ArrayList<Integer> starsPerDifficulty, int category)
 	{
 		// Position i in the list is the difficulty, and only the first four entries are used.
 		// Unlike setNumberOfStars, this overwrites even a higher count. Values outside 0 to 4
 		// leave the entry unchanged.
-		for(int i = 0; i < allCategoryTimes.size(); i++)
+		for(int i = 0; i < starsPerDifficulty.size(); i++)
 		{
-			final int NUM_OF_ACTUAL_STARS = allCategoryTimes.get(i);
+			final int NUM_OF_ACTUAL_STARS = starsPerDifficulty.get(i);
 			switch(i)
 			{
 				case 0:
